@@ -1,0 +1,203 @@
+package com.rallalin.ui;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.apptentive.android.sdk.Apptentive;
+import com.rallalin.R;
+import com.rallalin.cmn.BuyerEnrollmentResponse;
+import com.rallalin.cmn.Consts;
+import com.rallalin.cmn.WebResponse;
+import com.rallalin.utils.OverridingWebViewClient;
+import com.rallalin.webservice.callback.OnFinishedConnectionCallback;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Loads the splash URL from the "enroll_response" extra in a WebView. A successful connection
+ * callback opens WebViewActivity.
+ */
+public class BusinessCardsWebViewActivity extends SherlockActivity implements
+Consts, OnFinishedConnectionCallback{
+
+	/**
+	 * 5 * 1024 * 1024 bytes, used as the app cache size limit.
+	 */
+	private static final int FIVE_MEGABYTES = 5242880;
+	public static final int ABOUT_PAGE_REQUEST_CODE = 1;
+	private WebView webView;
+	private WebSettings webSettings;
+	private OverridingWebViewClient webViewClient;
+	private CookieManager webCookieManager;
+	private String targetUrl;
+	private AlertDialog.Builder alertDialog;
+	private BuyerEnrollmentResponse enrollResponse;
+	private String responseUsername;
+	private String responsePassword;
+	private ProgressDialog dialog;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportActionBar().hide();
+		
+		CookieSyncManager.createInstance(this);
+		webCookieManager = CookieManager.getInstance();
+		// Cookies are accepted so the loaded site can keep its session across pages.
+		webCookieManager.setAcceptCookie(true);
+		
+		setContentView(R.layout.activity_web_view);
+		
+		findViewById(R.id.sub_header).setVisibility(View.GONE);
+
+		// This must run before setUpWebView and loadWebView, because it sets targetUrl. It also
+		// requires the "enroll_response" extra; without it, reading the splash URL throws.
+		parseIntent(getIntent());
+		
+		
+		setUpWebView();
+
+		try {
+			loadWebView();
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onFinishedConnection(WebResponse webResponse) {
+		// Only response code 200 counts as success. Any other code shows the server message.
+		if (webResponse.getReponseCode() == 200) {
+			startWebViewActivity(webResponse);
+		}  else {
+			showAlertDialog(webResponse.getMessage());
+		}
+	}
+	
+	private void startWebViewActivity(WebResponse webResponse) {
+		Intent webIntent = new Intent(this, WebViewActivity.class);
+		webIntent.putExtra("username", responseUsername);
+		webIntent.putExtra("password", responsePassword);
+		webIntent.putExtra("display_name_key", webResponse.getDisplayName());
+		startActivity(webIntent);
+	}
+
+	@SuppressLint("SetJavaScriptEnabled") private void setUpWebView() {
+		webView = (WebView) findViewById(R.id.web_view);
+		webViewClient = new OverridingWebViewClient(this);
+
+		webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+		// cache
+		webSettings.setAppCacheEnabled(true);
+		webSettings.setAppCacheMaxSize(FIVE_MEGABYTES);
+		// The cache lives under the app's own cache directory, capped at FIVE_MEGABYTES.
+		webSettings.setAppCachePath(getCacheDir().getAbsolutePath());
+
+		// enable plugins on demand
+		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+
+		// enable js change window
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+		// enable local storage
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setSupportMultipleWindows(true);
+
+		// add user Agent
+		StringBuilder sb = new StringBuilder();
+		// The app token is appended to the default user agent rather than replacing it, so the
+		// browser's standard identification is kept.
+		sb.append(webSettings.getUserAgentString()).append(" ")
+		.append("HBMWrapper hbmversion/2.2.6");
+		webSettings.setUserAgentString(sb.toString());
+
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
+
+		webView.setWebViewClient(webViewClient);
+	}
+
+	private void loadWebView() throws UnsupportedEncodingException {
+		webView.requestFocus();
+		webView.loadUrl(targetUrl);
+	}
+
+	// read intent data here
+	private void parseIntent(Intent intent) {
+		enrollResponse = (BuyerEnrollmentResponse) intent
+				.getSerializableExtra("enroll_response");
+		targetUrl = enrollResponse.getSplashScreenURL();
+		Log.d("WebViewActivity", "running with url: " + targetUrl);
+	}
+
+	public void showAlertDialog(String message) {
+		// The builder is created once and reused. The title and button are set only on the first
+		// call; later calls replace just the message.
+		if (alertDialog == null) {
+			alertDialog = new AlertDialog.Builder(this);
+			alertDialog.setTitle("Error");
+			
+			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			});
+		}
+		alertDialog.setMessage(message).show();
+	}
+	
+	/**
+	 * The title argument takes effect only if this is the first dialog shown. After that, the
+	 * builder keeps its original title.
+	 */
+	public void showAlertDialog(String message, String title) {
+		if (alertDialog == null) {
+			alertDialog = new AlertDialog.Builder(this);
+			alertDialog.setTitle(title);
+			
+			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			});
+		}
+		alertDialog.setMessage(message).show();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Apptentive.onStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		Apptentive.onStop(this);
+	}
+
+	@Override
+	/**
+	 * Hardware back closes this screen
+	 * 
+	 */
+	public void onBackPressed() {
+		// Back closes the whole screen; it does not step back through the WebView's page history.
+		finish();
+	}
+}
