@@ -281,6 +281,7 @@ public class VIPCodeActivity extends SherlockActivity implements
 		case 6:
 			intent = new Intent(this, NewUserWelcomeActivity.class);
 			intent.putExtra("buyer_scope", data);
+			intent.putExtra("email_address", data.getEmailAddress());
 			startActivity(intent);
 			break;
 		case 2:

@@ -45,7 +45,7 @@ public class WebViewActivity extends SlidingActivity
 	
 	private static final String RETURN_URL_CUT_AFTER = "URLRedirect=";
 	private static final String RETURN_URL_BAD_START = "http%3A%2F%2Fwww.portal.example";
-	private static final String RETURN_URL_DEFAULT = "%%2F";
+	private static final String RETURN_URL_DEFAULT = "%2F";
 	private static final String STATE_SURVEY_BOOL = "isFirstTime";
 	
 	private static final int FIVE_MEGABYTES = 1024 * 1024 * 5;
@@ -99,6 +99,7 @@ public class WebViewActivity extends SlidingActivity
 		
 		parseIntent(getIntent());
 		setUpActionBarAndSlidingMenu();
+		checkForRaitings();
 		initApptentiveSurvey();
 		setUpWebView();
 		
@@ -197,7 +198,7 @@ public class WebViewActivity extends SlidingActivity
 		if(username == null && password == null) {
 			Uri data = intent.getData();
 			String urlData = data.toString();
-			username = prefs.getString("username", null);
+			username = prefs.getString("user_id", null);
 			password = prefs.getString("password", null);
 			pageTitle = prefs.getString("display_name_key", null);
 			

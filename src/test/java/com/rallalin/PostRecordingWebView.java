@@ -1,0 +1,21 @@
+package com.rallalin;
+
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Robolectric's web view, which also keeps the last page that it was told to post. */
+@Implements(WebView.class)
+public class PostRecordingWebView extends ShadowWebView {
+
+	String postedUrl;
+	String postedData;
+
+	@Implementation
+	protected void postUrl(String url, byte[] postData) {
+		postedUrl = url;
+		postedData = new String(postData);
+	}
+}

@@ -1,0 +1,26 @@
+package com.rallalin.webservice;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rallalin.AppTest;
+import com.rallalin.cmn.WebResponse;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VipCodeConnectionTest extends AppTest {
+
+	@Test
+	public void postsTheCodeAndHandsTheContactOrTheServersMessageToTheCallback() {
+		List<WebResponse> replies = new ArrayList<WebResponse>();
+		new VipCodeConnection(replies::add).execute("HARBOR2");
+		new VipCodeConnection(replies::add).execute("NOSUCH");
+		respond();
+		assertEquals(200, replies.get(0).getReponseCode());
+		assertEquals("Lee Morgan", replies.get(0).getDisplayName());
+		assertEquals(404, replies.get(1).getReponseCode());
+		assertEquals("The VIP code NOSUCH is not valid.", replies.get(1).getMessage());
+	}
+}
