@@ -10,8 +10,8 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class PostRecordingWebView extends ShadowWebView {
 
-	String postedUrl;
-	String postedData;
+	public String postedUrl;
+	public String postedData;
 
 	@Implementation
 	protected void postUrl(String url, byte[] postData) {
