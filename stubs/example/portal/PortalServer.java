@@ -91,12 +91,12 @@ public class PortalServer {
 		final PortalServer portal = new PortalServer(data);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
-		server.createContext("/ExternalService/GetListingUpdateStatistics", portal.handler("statistics"));
-		server.createContext("/ExternalService/GetBuyerScope", portal.handler("scope"));
-		server.createContext("/ExternalService/NativeAppBuyerEnrollment", portal.handler("enroll"));
-		server.createContext("/SignIn", portal.handler("signIn"));
-		server.createContext("/SignIn/RecoverPasswordStep1", portal.handler("recover"));
-		server.createContext("/signin/GetContactByVIPCode", portal.handler("contact"));
+		server.createContext("/ExternalService/GetListingUpdateStatistics", portal.handler(portal::statistics));
+		server.createContext("/ExternalService/GetBuyerScope", portal.handler(portal::scope));
+		server.createContext("/ExternalService/NativeAppBuyerEnrollment", portal.handler(portal::enroll));
+		server.createContext("/SignIn", portal.handler(portal::signIn));
+		server.createContext("/SignIn/RecoverPasswordStep1", portal.handler(portal::recover));
+		server.createContext("/signin/GetContactByVIPCode", portal.handler(portal::contact));
 		server.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			@Override
@@ -106,26 +106,17 @@ public class PortalServer {
 		}));
 	}
 
-	private HttpHandler handler(final String call) {
+	/** One call of the portal: fills the JSON reply from the request body, answers its status. */
+	interface Call {
+		int answer(String body, Map<String, Object> reply) throws IOException;
+	}
+
+	private HttpHandler handler(final Call call) {
 		return new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String body = read(exchange.getRequestBody());
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();
-				int code = 200;
-				if ("statistics".equals(call)) {
-					statistics(reply);
-				} else if ("scope".equals(call)) {
-					scope(JsonParser.parseString(body).getAsJsonObject(), reply);
-				} else if ("enroll".equals(call)) {
-					enroll(JsonParser.parseString(body).getAsJsonObject(), reply);
-				} else if ("signIn".equals(call)) {
-					code = signIn(form(body), reply);
-				} else if ("recover".equals(call)) {
-					code = recover(JsonParser.parseString(body).getAsJsonObject(), reply);
-				} else {
-					code = contact(JsonParser.parseString(body).getAsJsonObject(), reply);
-				}
+				int code = call.answer(read(exchange.getRequestBody()), reply);
 				byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().set("Content-Type", "application/json");
 				exchange.sendResponseHeaders(code, out.length);
@@ -135,7 +126,7 @@ public class PortalServer {
 		};
 	}
 
-	void statistics(Map<String, Object> reply) {
+	int statistics(String body, Map<String, Object> reply) {
 		int fresh = 0, reduced = 0;
 		for (Listing listing : data.listings) {
 			if ("new".equals(listing.state)) {
@@ -148,9 +139,11 @@ public class PortalServer {
 		reply.put("ReducedPriceCount", reduced);
 		reply.put("SessionID", sessionIds.incrementAndGet());
 		reply.put("LeadSessionID", leadSessionIds.incrementAndGet());
+		return 200;
 	}
 
-	void scope(JsonObject request, Map<String, Object> reply) {
+	int scope(String body, Map<String, Object> reply) {
+		JsonObject request = JsonParser.parseString(body).getAsJsonObject();
 		String email = text(request, "EmailAddress");
 		String code = text(request, "VIPCode");
 		VipCode vip = vipCode(code);
@@ -159,7 +152,7 @@ public class PortalServer {
 		if (vip == null) {
 			reply.put("StatusCode", 3);
 			reply.put("MessageText", "The VIP code " + code + " is not valid.");
-			return;
+			return 200;
 		}
 		reply.put("NewTeam", team(vip));
 		reply.put("NewBuyerTerritoryID", vip.territoryID);
@@ -178,7 +171,7 @@ public class PortalServer {
 		if (buyer == null) {
 			reply.put("StatusCode", 1);
 			reply.put("SendBuyerToEnrollment", true);
-			return;
+			return 200;
 		}
 		VipCode own = vipCode(buyer.vipCode);
 		boolean sameTeam = own.loanOfficerID == vip.loanOfficerID
@@ -196,9 +189,11 @@ public class PortalServer {
 			reply.put("MessageText", email + " already has an account with " + own.contactName
 					+ "'s team. Create a new account for " + vip.contactName + "'s team, or sign in.");
 		}
+		return 200;
 	}
 
-	void enroll(JsonObject request, Map<String, Object> reply) {
+	int enroll(String body, Map<String, Object> reply) {
+		JsonObject request = JsonParser.parseString(body).getAsJsonObject();
 		String userName = text(request, "UserName");
 		echo(request, reply);
 		reply.put("UserName", userName);
@@ -206,7 +201,7 @@ public class PortalServer {
 			reply.put("StatusCode", 2);
 			reply.put("UserNameIsUnique", false);
 			reply.put("MessageText", "The user name " + userName + " is already taken.");
-			return;
+			return 200;
 		}
 		Buyer buyer = new Buyer();
 		buyer.email = text(request, "EmailAddress");
@@ -224,9 +219,11 @@ public class PortalServer {
 		if (splash) {
 			reply.put("SplashScreenURL", vip.splashScreenURL);
 		}
+		return 200;
 	}
 
-	int signIn(Map<String, String> form, Map<String, Object> reply) {
+	int signIn(String body, Map<String, Object> reply) throws IOException {
+		Map<String, String> form = form(body);
 		Buyer buyer = buyer(form.get("UserName"));
 		if (buyer != null && buyer.password.equals(form.get("Password"))) {
 			reply.put("displayName", buyer.firstName + " " + buyer.lastName);
@@ -236,7 +233,9 @@ public class PortalServer {
 		return 401;
 	}
 
-	int recover(JsonObject request, Map<String, Object> reply) {
+	int recover(String body, Map<String, Object> reply) {
+		// the keys come unquoted, which the lenient parser takes
+		JsonObject request = JsonParser.parseString(body).getAsJsonObject();
 		String method = text(request, "method");
 		String value = text(request, "value");
 		for (Buyer buyer : data.buyers) {
@@ -250,7 +249,8 @@ public class PortalServer {
 		return 404;
 	}
 
-	int contact(JsonObject request, Map<String, Object> reply) {
+	int contact(String body, Map<String, Object> reply) {
+		JsonObject request = JsonParser.parseString(body).getAsJsonObject();
 		String code = text(request, "vipCode");
 		VipCode vip = vipCode(code);
 		if (vip == null) {

@@ -3,7 +3,9 @@ package com.rallalin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +61,11 @@ public abstract class AppTest {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static SharedPreferences credentials() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("home_scouting_user_credentials",
+				Context.MODE_PRIVATE);
 	}
 
 	protected static void networkDown() {

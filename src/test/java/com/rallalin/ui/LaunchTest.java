@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.rallalin.AppTest;
@@ -49,12 +48,10 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void startGoesStraightToSignInOnlyForAUserWhoNeverSignedOut() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("home_scouting_user_credentials",
-				Context.MODE_PRIVATE).edit().putBoolean("is_from_logout", true).commit();
+		credentials().edit().putBoolean("is_from_logout", true).commit();
 		assertNull(next(Robolectric.setupActivity(StartActivity.class)));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("home_scouting_user_credentials",
-				Context.MODE_PRIVATE).edit().putBoolean("is_from_logout", false).commit();
+		credentials().edit().putBoolean("is_from_logout", false).commit();
 		assertEquals(SignInActivity.class.getName(),
 				next(Robolectric.setupActivity(StartActivity.class)).getComponent().getClassName());
 	}

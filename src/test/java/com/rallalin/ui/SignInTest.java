@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.rallalin.AppTest;
@@ -18,11 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SignInTest extends AppTest {
-
-	private static SharedPreferences credentials() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("home_scouting_user_credentials",
-				Context.MODE_PRIVATE);
-	}
 
 	private static SignInActivity signIn(String userId, String password) {
 		SignInActivity screen = Robolectric.setupActivity(SignInActivity.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -35,11 +34,6 @@ public class WebViewTest extends AppTest {
 
 	private static final String FORM = "AccessToken=&ExpiresIn=&FacebookUserID=&UserName=ann%40mail.example"
 			+ "&Password=Secret1%21&RememberMe=yes&IsMobile=true&ReturnUrl=";
-
-	private static SharedPreferences credentials() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("home_scouting_user_credentials",
-				Context.MODE_PRIVATE);
-	}
 
 	private static WebViewActivity portal(String user, String password) {
 		return start(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
