@@ -34,13 +34,9 @@ public class SlidingMenu extends FrameLayout {
 		menu.requestLayout();
 	}
 
-	public boolean isMenuShowing() {
-		return getVisibility() == VISIBLE;
-	}
-
 	public void toggle() {
 		if (slidingEnabled) {
-			setVisibility(isMenuShowing() ? GONE : VISIBLE);
+			setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
 		}
 	}
 }
