@@ -101,9 +101,17 @@ public class PortalServer {
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			@Override
 			public void run() {
-				server.stop(0);
+				stop();
 			}
 		}));
+	}
+
+	/** Stops the stand-in, as a lost network would; start() brings it up again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	/** One call of the portal: fills the JSON reply from the request body, answers its status. */

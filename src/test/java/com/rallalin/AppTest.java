@@ -3,6 +3,8 @@ package com.rallalin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -28,6 +31,8 @@ import java.util.List;
 /** Helpers for acting on the app's screens as a user would; requests reach the portal stand-in. */
 @RunWith(PortalRunner.class)
 public abstract class AppTest {
+
+	protected static final String POST_FAILED = "Failed to submit information\nPlease check your connection and try again later!";
 
 	private static final List<Runnable> requests = new ArrayList<Runnable>();
 
@@ -110,6 +115,17 @@ public abstract class AppTest {
 
 	protected static String dialog() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** How many alert dialogs with this message were shown. */
+	protected static int shown(String message) {
+		int count = 0;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && message.equals(shadowOf((AlertDialog) shown).getMessage().toString())) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** Posts a VIP code and e-mail address on the VIP code screen; the screen it opens. */
