@@ -296,12 +296,9 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 	}
 
 	private void showAlertDialog(String message, boolean isError) {
-		// The builder is reused. The "Error" title is set only if the first dialog was an error,
-		// and later dialogs keep that first choice.
+		// The builder is reused; each dialog gets the "Error" title only if it is an error.
 		if (alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(this);
-			if (isError)
-				alertDialog.setTitle("Error");
 			alertDialog.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -310,6 +307,7 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 						}
 					});
 		}
+		alertDialog.setTitle(isError ? "Error" : null);
 		alertDialog.setMessage(message).show();
 	}
 

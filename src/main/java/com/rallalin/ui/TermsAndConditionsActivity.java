@@ -97,5 +97,7 @@ public class TermsAndConditionsActivity extends SherlockActivity implements Cons
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus){
 		focusOnView(aboutIndex);
+		// scroll to the tapped policy once, not back to it on every later focus change
+		aboutIndex = -1;
 	}
 }

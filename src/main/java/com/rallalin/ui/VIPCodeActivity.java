@@ -238,13 +238,10 @@ public class VIPCodeActivity extends SherlockActivity implements
 	 *            - The specified message to display
 	 */
 	private void showAlertDialog(String message, boolean isError) {
-		// The builder is created once and reused, so the title set on the first call stays for
-		// every later message, whatever isError is then.
+		// The builder is created once and reused; each dialog gets the "Error" title only if
+		// isError is set.
 		if (alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(this);
-			if (isError) {
-				alertDialog.setTitle("Error");
-			}
 			alertDialog.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -253,8 +250,8 @@ public class VIPCodeActivity extends SherlockActivity implements
 						}
 					});
 		}
-		// Only the message changes between calls; each call shows a new dialog from the shared
-		// builder.
+		// Each call shows a new dialog from the shared builder.
+		alertDialog.setTitle(isError ? "Error" : null);
 		alertDialog.setMessage(message).show();
 	}
 

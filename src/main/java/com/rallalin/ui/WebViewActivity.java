@@ -458,7 +458,6 @@ public class WebViewActivity extends SlidingActivity
 	public void showAlertDialog(String message) {
 		if(alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(this);
-			alertDialog.setTitle("Error");
 			alertDialog.setPositiveButton("OK", 
 					new DialogInterface.OnClickListener() {
 				@Override
@@ -468,13 +467,13 @@ public class WebViewActivity extends SlidingActivity
 			});
 		}
 		
+		alertDialog.setTitle("Error");
 		alertDialog.setMessage(message).show();
 	}
 	
 	public void showAlertDialog(String message, String title) {
 		if(alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(this);
-			alertDialog.setTitle(title);
 			alertDialog.setPositiveButton("OK", 
 					new DialogInterface.OnClickListener() {
 				@Override
@@ -484,6 +483,7 @@ public class WebViewActivity extends SlidingActivity
 			});
 		}
 		
+		alertDialog.setTitle(title);
 		alertDialog.setMessage(message).show();
 	}
 

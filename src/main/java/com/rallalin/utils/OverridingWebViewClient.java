@@ -73,7 +73,7 @@ public class OverridingWebViewClient extends WebViewClient {
 			intentNew.putExtra("password", enrollResponse.getPassword());
 			intentNew.putExtra("immediate_login", true);
 			
-			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intentNew.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			context.startActivity(intentNew);
 			context.overridePendingTransition(0, 0);
 		}
@@ -147,6 +147,7 @@ public class OverridingWebViewClient extends WebViewClient {
 				
 				context.startActivity(intent);
 				context.finish();
+				return true;
 
 			} else if (url.startsWith(PREFIX_TEL)) {
 

@@ -10,6 +10,7 @@ import com.rallalin.cmn.Consts;
 import com.rallalin.cmn.ListingUpdateStatistics;
 import com.rallalin.webservice.callback.OnListingStatisticsReceivedCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -60,19 +61,19 @@ public class GetListingUpdateStatistics extends AsyncTask<Void, Integer, String>
 				byte[] buffer = new byte[256];
 
 				// Buffer for storing data
-				StringBuffer buff = new StringBuffer();
+				ByteArrayOutputStream buff = new ByteArrayOutputStream();
 				InputStream inputStream = resp.getEntity().getContent();
 				while (true) {
 					int len = inputStream.read(buffer);
 					if (-1 == len) {
 						break;
 					}
-					buff.append(new String(buffer, 0, len));
+					buff.write(buffer, 0, len);
 				}
 
 				// Close stream
 				inputStream.close();
-				result = buff.toString();
+				result = buff.toString("UTF-8");
 			} else {
 				Log.e("Services", "Error " + status.getStatusCode() + " : "
 						+ status.getReasonPhrase());
