@@ -140,15 +140,16 @@ Consts, OnFinishedConnectionCallback{
 		enrollResponse = (BuyerEnrollmentResponse) intent
 				.getSerializableExtra("enroll_response");
 		targetUrl = enrollResponse.getSplashScreenURL();
+		responseUsername = enrollResponse.getUserName();
+		responsePassword = enrollResponse.getPassword();
 		Log.d("WebViewActivity", "running with url: " + targetUrl);
 	}
 
 	public void showAlertDialog(String message) {
-		// The builder is created once and reused. The title and button are set only on the first
-		// call; later calls replace just the message.
+		// The builder is created once and reused. The button is set only on the first call;
+		// later calls replace the title and the message.
 		if (alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(this);
-			alertDialog.setTitle("Error");
 			
 			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
@@ -157,17 +158,16 @@ Consts, OnFinishedConnectionCallback{
 				}
 			});
 		}
+		alertDialog.setTitle("Error");
 		alertDialog.setMessage(message).show();
 	}
 	
 	/**
-	 * The title argument takes effect only if this is the first dialog shown. After that, the
-	 * builder keeps its original title.
+	 * Shows the message under the given title.
 	 */
 	public void showAlertDialog(String message, String title) {
 		if (alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(this);
-			alertDialog.setTitle(title);
 			
 			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
@@ -176,6 +176,7 @@ Consts, OnFinishedConnectionCallback{
 				}
 			});
 		}
+		alertDialog.setTitle(title);
 		alertDialog.setMessage(message).show();
 	}
 

@@ -22,6 +22,7 @@ public class SplashScreenActivity extends SherlockActivity implements
 	
 	private Context context;
 	private boolean isInitRunable = false;
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,6 @@ public class SplashScreenActivity extends SherlockActivity implements
 		
 		isInitRunable = true;
 
-		Handler handler = new Handler();
 		Runnable r = new Runnable() {
 
 			@Override
@@ -48,6 +48,7 @@ public class SplashScreenActivity extends SherlockActivity implements
 				if (isInitRunable) {
 					Intent intent = new Intent(context, StartActivity.class);
 					startActivity(intent);
+					finish();
 				}
 			}
 		};
@@ -59,6 +60,7 @@ public class SplashScreenActivity extends SherlockActivity implements
 		super.onPause();
 		
 		isInitRunable = false;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -93,6 +93,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 	@Override
 	public void onCloseWindow(WebView window) {
 		closeSecondaryWindow();
+		content.removeView(secondaryWebView);
 	}
 	
 	public void closeSecondaryWindow()
@@ -114,9 +115,9 @@ public class CustomWebChromeClient extends WebChromeClient {
 		boolean returnVal = false;
 
 		// display message if action failed
-		if (message.equals("action failed")) {
+		if (message.equals("action failed") && parent != null) {
 
-			((WebViewActivity) activity).showAlertDialog(activity
+			parent.showAlertDialog(activity
 					.getResources()
 					.getString(R.string.no_internet_connection));
 			result.cancel();

@@ -93,6 +93,7 @@ public abstract class BaseConnection extends AsyncTask<String, Void, WebResponse
 			in = connection.getInputStream();
 		} else {
 			in = connection.getErrorStream();
+			resultResponse.setReponseCode(responseCode);
 		}
 		// an error response may come without a body
 		if (in == null) {
@@ -100,7 +101,9 @@ public abstract class BaseConnection extends AsyncTask<String, Void, WebResponse
 		}
 		reader = new BufferedReader(new InputStreamReader(in));
 		line = reader.readLine();
-		result.append(line);
+		if (line != null) {
+			result.append(line);
+		}
 		while ((line = reader.readLine()) != null) {
 			result.append(line);
 		}

@@ -9,6 +9,7 @@ import com.rallalin.cmn.BuyerEnrollmentResponse;
 import com.rallalin.cmn.Consts;
 import com.rallalin.webservice.callback.OnBuyerEnrollmentPostCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -43,7 +44,7 @@ public class PostBuyerEnrollment extends
 
 			Gson gson = new Gson();
 			String postData = gson.toJson(data);
-			StringEntity userEntity = new StringEntity(postData);
+			StringEntity userEntity = new StringEntity(postData, "UTF-8");
 			post.setEntity(userEntity);
 
 			HttpResponse resp = client.execute(post);
@@ -54,23 +55,22 @@ public class PostBuyerEnrollment extends
 			byte[] buffer = new byte[256];
 
 			// Buffer for storing data
-			StringBuffer buff = new StringBuffer();
+			ByteArrayOutputStream buff = new ByteArrayOutputStream();
 
 			while (true) {
 				int len = inputStream.read(buffer);
 				if (-1 == len) {
 					break;
 				}
-				buff.append(new String(buffer, 0, len));
+				buff.write(buffer, 0, len);
 			}
 			// Close stream
 			inputStream.close();
 
-			result = buff.toString();
+			result = buff.toString("UTF-8");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onBuyerEnrollmentPostFailed(ERROR_MESSAGE);
 		}
 
 		return result;

@@ -9,6 +9,7 @@ import com.rallalin.cmn.BuyerScopeResponse;
 import com.rallalin.cmn.Consts;
 import com.rallalin.webservice.callback.OnBuyerScopePostCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -41,7 +42,7 @@ public class PostBuyerScope extends
 
 			Gson gson = new Gson();
 			String postData = gson.toJson(params[0]);
-			StringEntity userEntity = new StringEntity(postData);
+			StringEntity userEntity = new StringEntity(postData, "UTF-8");
 			post.setEntity(userEntity);
 
 			HttpResponse resp = client.execute(post);
@@ -52,23 +53,22 @@ public class PostBuyerScope extends
 			byte[] buffer = new byte[256];
 
 			// Buffer for storing data
-			StringBuffer buff = new StringBuffer();
+			ByteArrayOutputStream buff = new ByteArrayOutputStream();
 
 			while (true) {
 				int len = inputStream.read(buffer);
 				if (-1 == len) {
 					break;
 				}
-				buff.append(new String(buffer, 0, len));
+				buff.write(buffer, 0, len);
 			}
 			// Close stream
 			inputStream.close();
 
-			result = buff.toString();
+			result = buff.toString("UTF-8");
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onBuyerScopePostFailed(ERROR_MESSAGE);
 		}
 
 		return result;

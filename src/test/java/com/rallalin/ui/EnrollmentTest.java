@@ -15,6 +15,9 @@ import android.widget.ScrollView;
 import com.rallalin.AppTest;
 import com.rallalin.R;
 import com.rallalin.cmn.BuyerEnrollmentResponse;
+import com.rallalin.cmn.WebResponse;
+
+import example.portal.PortalServer;
 
 import org.junit.Test;
 
@@ -42,6 +45,7 @@ public class EnrollmentTest extends AppTest {
 	@Test
 	public void enrollingSignsTheNewBuyerInAndOpensThePortal() {
 		NewUserWelcomeActivity form = form(vipCode("HARBOR2", "fay@mail.example"), null, "Fay&pass=1");
+		type(form, R.id.edt_first_name, "Łucja");
 		type(form, R.id.edt_phone_number, "555-0100");
 		click(form, R.id.btn_dialog_go);
 		respond();
@@ -49,7 +53,7 @@ public class EnrollmentTest extends AppTest {
 		assertEquals(WebViewActivity.class.getName(), portal.getComponent().getClassName());
 		assertEquals("fay@mail.example", portal.getStringExtra("username"));
 		assertEquals("Fay&pass=1", portal.getStringExtra("password"));
-		assertEquals("Fay Lane", portal.getStringExtra("display_name_key"));
+		assertEquals("Łucja Lane", portal.getStringExtra("display_name_key"));
 		assertTrue(form.isFinishing());
 	}
 
@@ -68,6 +72,12 @@ public class EnrollmentTest extends AppTest {
 		assertEquals("https://www.portal.example/BusinessCards/SUNNY1", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.portal.example/BusinessCards/SUNNY1", null);
 		assertNull(next(cards));
+		WebResponse signedIn = new WebResponse();
+		signedIn.setReponseCode(200);
+		cards.onFinishedConnection(signedIn);
+		Intent portal = next(cards);
+		assertEquals("carl.sunny", portal.getStringExtra("username"));
+		assertEquals("Carl-sunny1", portal.getStringExtra("password"));
 		shadowOf(web).getWebViewClient().onPageStarted(web,
 				"https://app.portal.example/ExternalService/BizCardsScreenClose", null);
 		Intent signIn = next(cards);
@@ -75,7 +85,7 @@ public class EnrollmentTest extends AppTest {
 
 		SignInActivity immediate = start(SignInActivity.class, signIn);
 		respond();
-		Intent portal = next(immediate);
+		portal = next(immediate);
 		assertEquals(WebViewActivity.class.getName(), portal.getComponent().getClassName());
 		assertEquals("Fay Lane", portal.getStringExtra("display_name_key"));
 	}
@@ -98,7 +108,7 @@ public class EnrollmentTest extends AppTest {
 	}
 
 	@Test
-	public void theFormsChecksGiveDialogsAndSendNothing() {
+	public void theFormsChecksNoNetworkOrAPortalOutOfReachGiveOneDialogEach() {
 		Intent create = createNewAccount("carl@mail.example");
 		NewUserWelcomeActivity form = form(create, "", "Carl-pass1");
 		click(form, R.id.btn_dialog_go);
@@ -109,8 +119,13 @@ public class EnrollmentTest extends AppTest {
 		type(form, R.id.edt_last_name, "");
 		click(form, R.id.btn_dialog_go);
 		assertEquals("Please fill in all required fields.", dialog());
-		networkDown();
+		PortalServer.stop();
 		type(form, R.id.edt_last_name, "White");
+		type(form, R.id.edt_create_username, "carl.white");
+		click(form, R.id.btn_dialog_go);
+		respond();
+		assertEquals(1, shown(POST_FAILED));
+		networkDown();
 		click(form, R.id.btn_dialog_go);
 		assertEquals("No internet connection. Please check your connection and try again.", dialog());
 		assertEquals(0, waiting());

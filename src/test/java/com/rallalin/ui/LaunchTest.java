@@ -13,6 +13,7 @@ import com.rallalin.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,17 @@ public class LaunchTest extends AppTest {
 		assertNull(next(splash));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(StartActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aSplashPausedAndResumedOpensTheStartScreenOnce() {
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		splash.pause().resume();
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+		assertEquals(StartActivity.class.getName(), next(splash.get()).getComponent().getClassName());
+		assertNull(next(splash.get()));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.rallalin.AppTest;
 import com.rallalin.R;
 import com.rallalin.cmn.BuyerScopeResponse;
 
+import example.portal.PortalServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -65,7 +67,7 @@ public class VipCodeTest extends AppTest {
 	}
 
 	@Test
-	public void emptyOrInvalidInputAndNoNetworkGiveDialogsAndSendNothing() {
+	public void emptyOrInvalidInputNoNetworkOrAPortalOutOfReachGiveOneDialogEach() {
 		VIPCodeActivity vip = Robolectric.setupActivity(VIPCodeActivity.class);
 		respond();
 		type(vip, R.id.edt_code, "SUNNY1");
@@ -73,8 +75,13 @@ public class VipCodeTest extends AppTest {
 		click(vip, R.id.btn_submit_code);
 		assertEquals("Please enter your VIP code and a valid e-mail address.", dialog());
 
-		networkDown();
+		PortalServer.stop();
 		type(vip, R.id.edt_email, "ann@mail.example");
+		click(vip, R.id.btn_submit_code);
+		respond();
+		assertEquals(1, shown(POST_FAILED));
+
+		networkDown();
 		click(vip, R.id.btn_submit_code);
 		assertEquals("No internet connection. Please check your connection and try again.", dialog());
 		assertEquals(0, waiting());

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import com.rallalin.AppTest;
 import com.rallalin.PostRecordingWebView;
 import com.rallalin.R;
+import com.rallalin.utils.CustomWebChromeClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -203,5 +204,8 @@ public class WebViewTest extends AppTest {
 		assertTrue(shadowOf(main).getWebChromeClient().onJsAlert(main, "https://www.portal.example/", "action failed",
 				new JsResult(null) { }));
 		assertEquals("No internet connection. Please check your connection and try again.", dialog());
+		// on any other screen the page's own alert shows
+		assertFalse(new CustomWebChromeClient(start(AboutActivity.class, null), null).onJsAlert(main,
+				"https://www.portal.example/", "action failed", new JsResult(null) { }));
 	}
 }

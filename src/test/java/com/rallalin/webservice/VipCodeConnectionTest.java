@@ -17,10 +17,13 @@ public class VipCodeConnectionTest extends AppTest {
 		List<WebResponse> replies = new ArrayList<WebResponse>();
 		new VipCodeConnection(replies::add).execute("HARBOR2");
 		new VipCodeConnection(replies::add).execute("NOSUCH");
+		// a service the portal does not have: an error status with an HTML body
+		new VipCodeConnection(replies::add) { { url = "https://app.portal.example/signin/NoSuchService"; } }.execute("HARBOR2");
 		respond();
 		assertEquals(200, replies.get(0).getReponseCode());
 		assertEquals("Lee Morgan", replies.get(0).getDisplayName());
 		assertEquals(404, replies.get(1).getReponseCode());
 		assertEquals("The VIP code NOSUCH is not valid.", replies.get(1).getMessage());
+		assertEquals(404, replies.get(2).getReponseCode());
 	}
 }
