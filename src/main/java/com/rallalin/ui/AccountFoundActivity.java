@@ -15,7 +15,7 @@ import com.rallalin.R;
 import com.rallalin.cmn.Consts;
 
 /**
- * Confirms that an account was found. The message is built from the "recoveryEmail" extra and
+ * Confirms that an account was found. The message is built from the RECOVERY_EMAIL extra and
  * string resources.
  */
 public class AccountFoundActivity extends SherlockActivity implements Consts{
@@ -59,13 +59,13 @@ public class AccountFoundActivity extends SherlockActivity implements Consts{
 	}
 
 	/**
-	 * A missing "recoveryEmail" extra shows up as the word null in the text, because Java string
+	 * A missing RECOVERY_EMAIL extra shows up as the word null in the text, because Java string
 	 * concatenation renders null that way.
 	 */
 	private String buildAccountFoundText() {
 		Intent intent = getIntent();
 		return getString(R.string.an_email_has_been_sent)+" "+
-				intent.getStringExtra("recoveryEmail")+" "+
+				intent.getStringExtra(RECOVERY_EMAIL)+" "+
 				getString(R.string.containing_instructions_how_to)+" "+ 
 				getString(R.string.support_hbm_address);
 	}

@@ -25,7 +25,7 @@ import com.rallalin.webservice.callback.OnFinishedConnectionCallback;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Loads the splash URL from the "enroll_response" extra in a WebView. A successful connection
+ * Loads the splash URL from the ENROLL_RESPONSE_KEY extra in a WebView. A successful connection
  * callback opens WebViewActivity.
  */
 public class BusinessCardsWebViewActivity extends SherlockActivity implements
@@ -62,7 +62,7 @@ Consts, OnFinishedConnectionCallback{
 		findViewById(R.id.sub_header).setVisibility(View.GONE);
 
 		// This must run before setUpWebView and loadWebView, because it sets targetUrl. It also
-		// requires the "enroll_response" extra; without it, reading the splash URL throws.
+		// requires the ENROLL_RESPONSE_KEY extra; without it, reading the splash URL throws.
 		parseIntent(getIntent());
 		
 		
@@ -87,9 +87,9 @@ Consts, OnFinishedConnectionCallback{
 	
 	private void startWebViewActivity(WebResponse webResponse) {
 		Intent webIntent = new Intent(this, WebViewActivity.class);
-		webIntent.putExtra("username", responseUsername);
-		webIntent.putExtra("password", responsePassword);
-		webIntent.putExtra("display_name_key", webResponse.getDisplayName());
+		webIntent.putExtra(USERNAME_KEY, responseUsername);
+		webIntent.putExtra(PASSWORD_KEY, responsePassword);
+		webIntent.putExtra(DISPLAY_NAME_KEY, webResponse.getDisplayName());
 		startActivity(webIntent);
 	}
 
@@ -138,7 +138,7 @@ Consts, OnFinishedConnectionCallback{
 	// read intent data here
 	private void parseIntent(Intent intent) {
 		enrollResponse = (BuyerEnrollmentResponse) intent
-				.getSerializableExtra("enroll_response");
+				.getSerializableExtra(ENROLL_RESPONSE_KEY);
 		targetUrl = enrollResponse.getSplashScreenURL();
 		responseUsername = enrollResponse.getUserName();
 		responsePassword = enrollResponse.getPassword();

@@ -33,10 +33,10 @@ public class CreateOrLoginActivity extends SherlockActivity implements Consts{
 		
 		Intent intent = getIntent();
 
-		// The "buyer_scope" extra is required, because its message text is read immediately below.
-		data = (BuyerScopeResponse) intent.getSerializableExtra("buyer_scope");
-		email = intent.getStringExtra("email_address");
-		isActiveAndCancelled = intent.getBooleanExtra("active_and_cancelled", false);
+		// The BUYER_SCOPE_KEY extra is required, because its message text is read immediately below.
+		data = (BuyerScopeResponse) intent.getSerializableExtra(BUYER_SCOPE_KEY);
+		email = intent.getStringExtra(EMAIL_ADDRESS_KEY);
+		isActiveAndCancelled = intent.getBooleanExtra(ACTIVE_AND_CANCELLED_KEY, false);
 		
 		TextView tvText = (TextView) findViewById(R.id.tv_user_already_exists_text);
 		tvText.setText(data.getMessageText());
@@ -76,17 +76,17 @@ public class CreateOrLoginActivity extends SherlockActivity implements Consts{
 	public void onCreateNewAccount(View btn) {
 		Intent intent = new Intent(this, NewUserWelcomeActivity.class);
 		
-		intent.putExtra("buyer_scope", data);
-		intent.putExtra("email_address", email);
+		intent.putExtra(BUYER_SCOPE_KEY, data);
+		intent.putExtra(EMAIL_ADDRESS_KEY, email);
 		// This flag makes the welcome screen show and require a username field.
-		intent.putExtra("add_username", true);
+		intent.putExtra(ADD_USERNAME_KEY, true);
 		
 		startActivity(intent);
 	}
 	
 	public void onSignInToAccount(View btn) {
 		Intent intent = new Intent(this, SignInActivity.class);
-		intent.putExtra("email_address", email);
+		intent.putExtra(EMAIL_ADDRESS_KEY, email);
 		startActivity(intent);
 	}
 	

@@ -108,14 +108,14 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 				// The buyer scope is read from the intent on every click, so each tap validates
 				// against the original extra.
 				BuyerScopeResponse data = (BuyerScopeResponse) getIntent()
-						.getSerializableExtra("buyer_scope");
+						.getSerializableExtra(BUYER_SCOPE_KEY);
 				validateSignUp(data);
 			}
 		});
 
 		Intent intent = getIntent();
-		isAddUsername = intent.getBooleanExtra("add_username", false);
-		email = intent.getStringExtra("email_address");
+		isAddUsername = intent.getBooleanExtra(ADD_USERNAME_KEY, false);
+		email = intent.getStringExtra(EMAIL_ADDRESS_KEY);
 
 		// A null field means no username was requested. Both validation and the choice of username
 		// depend on this.
@@ -136,7 +136,7 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 			@Override
 			public void onClick(View v) {
 				// Index 0, 1 and 2 select terms of use, privacy and disclosure respectively; the
-				// index is passed as "aboutIndex".
+				// index is passed as ABOUT_CATEGORY_INDEX.
 				startTermsAndConditions(0);
 			}
 		});
@@ -160,10 +160,10 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 
 	protected void startTermsAndConditions(int index) {
 		BuyerScopeResponse data = (BuyerScopeResponse) getIntent()
-				.getSerializableExtra("buyer_scope");
+				.getSerializableExtra(BUYER_SCOPE_KEY);
 		Intent intent = new Intent(this, TermsAndConditionsActivity.class);
-		intent.putExtra("aboutIndex", index);
-		intent.putExtra("aboutData", data);
+		intent.putExtra(ABOUT_CATEGORY_INDEX, index);
+		intent.putExtra(ABOUT_DATA, data);
 		startActivity(intent);
 	}
 
@@ -252,7 +252,7 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 				} else {
 					Intent intent = new Intent(this,
 							BusinessCardsWebViewActivity.class);
-					intent.putExtra("enroll_response", response);
+					intent.putExtra(ENROLL_RESPONSE_KEY, response);
 					// Finishing first keeps this form off the back stack; the new screen still
 					// starts.
 					finish();
@@ -272,9 +272,9 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 
 	private void startWebViewActivity(WebResponse webResponse) {
 		Intent webIntent = new Intent(this, WebViewActivity.class);
-		webIntent.putExtra("username", responseUsername);
-		webIntent.putExtra("password", responsePassword);
-		webIntent.putExtra("display_name_key", webResponse.getDisplayName());
+		webIntent.putExtra(USERNAME_KEY, responseUsername);
+		webIntent.putExtra(PASSWORD_KEY, responsePassword);
+		webIntent.putExtra(DISPLAY_NAME_KEY, webResponse.getDisplayName());
 		finish();
 		startActivity(webIntent);
 	}

@@ -104,7 +104,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 		}
 		
 		if(!"".equals(userId)) {
-			new RecoveryConnection(this).execute(new String[] {"forgotPasswordUserID", userId});
+			new RecoveryConnection(this).execute(new String[] {METHOD_BY_USER_ID, userId});
 			showLoadintDialog();
 			return;
 		}
@@ -115,7 +115,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 		}
 		
 		if(!"".equals(email)) {
-			new RecoveryConnection(this).execute(new String[] {"forgotPasswordEmail", email});
+			new RecoveryConnection(this).execute(new String[] {METHOD_BY_EMAIL, email});
 			showLoadintDialog();
 			return;
 		}
@@ -131,7 +131,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 		hideLoadingDialog();
 		if (response.getReponseCode() == 200) {
 			Intent intent = new Intent(this, AccountFoundActivity.class);
-			intent.putExtra("recoveryEmail", response.getRecip().toString());
+			intent.putExtra(RECOVERY_EMAIL, response.getRecip().toString());
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else {

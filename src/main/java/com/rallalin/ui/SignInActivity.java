@@ -55,11 +55,11 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		boolean immediateLogin = getIntent().getBooleanExtra("immediate_login", false);
+		boolean immediateLogin = getIntent().getBooleanExtra(IMMEDIATE_LOGIN_KEY, false);
 		
 		if (immediateLogin) {
-			username = getIntent().getStringExtra("username");
-			password = getIntent().getStringExtra("password");
+			username = getIntent().getStringExtra(USERNAME_KEY);
+			password = getIntent().getStringExtra(PASSWORD_KEY);
 			if (username == null || password == null || "".equals(username) || "".equals(password)) {
 				finish();
 				showAlertDialog(getString(R.string.incorrect_user_password));
@@ -82,31 +82,31 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 	 * @param displayName
 	 */
 	private void saveToken(String displayName) {
-		SharedPreferences prefs = getSharedPreferences("home_scouting_user_credentials", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
-		if (!prefs.contains("is_from_logout") || prefs.getBoolean("is_from_logout", true)) {
-			prefs.edit().putBoolean("is_from_logout", false).commit();
+		if (!prefs.contains(PREFS_FROM_LOGOUT) || prefs.getBoolean(PREFS_FROM_LOGOUT, true)) {
+			prefs.edit().putBoolean(PREFS_FROM_LOGOUT, false).commit();
 		}
 		
-		prefs.edit().putString("user_id", username).commit();
-		prefs.edit().putString("password", password).commit();
-		prefs.edit().putString("display_name_key", displayName).commit();
+		prefs.edit().putString(PREFS_USER_ID, username).commit();
+		prefs.edit().putString(PREFS_PASSWORD, password).commit();
+		prefs.edit().putString(PREFS_DISPLAY_NAME, displayName).commit();
 	}
 
 	/**
 	 * Populate existing token or show the sign in prompt
 	 */
 	private void checkAndPopulateExistingToken() {
-		prefsCredentials = getSharedPreferences("home_scouting_user_credentials", MODE_PRIVATE);
+		prefsCredentials = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-		if (prefsCredentials.contains("user_id") && prefsCredentials.contains("password")) {
-			if (!getIntent().hasExtra("email_address")) {
-				username = prefsCredentials.getString("user_id", "");
+		if (prefsCredentials.contains(PREFS_USER_ID) && prefsCredentials.contains(PREFS_PASSWORD)) {
+			if (!getIntent().hasExtra(EMAIL_ADDRESS_KEY)) {
+				username = prefsCredentials.getString(PREFS_USER_ID, "");
 				etUserId.setText(username);
-				password = prefsCredentials.getString("password", "");
+				password = prefsCredentials.getString(PREFS_PASSWORD, "");
 				etEdtPassword.setText(password);
 			}
-			boolean isFirstTime = prefsCredentials.getBoolean("is_from_logout", true);
+			boolean isFirstTime = prefsCredentials.getBoolean(PREFS_FROM_LOGOUT, true);
 			if (!isFirstTime) {
 				validateSignIn();
 			}
@@ -137,12 +137,12 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 	private void initViews() {
 		Intent intent = getIntent();
 		
-		if (intent.hasExtra("message") && !"".equals(intent.getStringExtra("message"))) {
+		if (intent.hasExtra(MESSAGE_KEY) && !"".equals(intent.getStringExtra(MESSAGE_KEY))) {
 			tvUserExistsHeading = (TextView) findViewById(R.id.tv_user_already_exists_heading);
 			tvUserExistsHeading.setVisibility(View.VISIBLE);
 			tvUserExistsText = (TextView) findViewById(R.id.tv_user_already_exists_text);
 			tvUserExistsText.setVisibility(View.VISIBLE);
-			tvUserExistsText.setText(intent.getStringExtra("message"));
+			tvUserExistsText.setText(intent.getStringExtra(MESSAGE_KEY));
 			
 			tvRegularText = (TextView) findViewById(R.id.tv_sign_in_screen);
 			tvRegularText.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 		etUserId = (EditText) findViewById(R.id.edt_user_id);
 		etUserId.setOnTouchListener(getOnTouchListener(etUserId));
 		
-		if (intent.hasExtra("email_address") && !"".equals(intent.getStringExtra("email_address"))) {
-			username = intent.getStringExtra("email_address");
+		if (intent.hasExtra(EMAIL_ADDRESS_KEY) && !"".equals(intent.getStringExtra(EMAIL_ADDRESS_KEY))) {
+			username = intent.getStringExtra(EMAIL_ADDRESS_KEY);
 			etUserId.setText(username);
 		}
 		
@@ -188,7 +188,7 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 	 * Prefills the user id field with the user name passed by the previous activity
 	 */
 	private void checkFlow() {
-		String usernameCheck = getIntent().getStringExtra("username");
+		String usernameCheck = getIntent().getStringExtra(USERNAME_KEY);
 		if (usernameCheck != null && !usernameCheck.equals("")) {
 			etUserId.setText(usernameCheck);
 		}
@@ -256,12 +256,12 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 	private void startWebViewActivity(WebResponse response) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		saveToken(response.getDisplayName());
-		intent.putExtra("username", username);
-		intent.putExtra("password", password);
-		intent.putExtra("display_name_key", response.getDisplayName());
+		intent.putExtra(USERNAME_KEY, username);
+		intent.putExtra(PASSWORD_KEY, password);
+		intent.putExtra(DISPLAY_NAME_KEY, response.getDisplayName());
 		finish();
 		startActivity(intent);
-		if (getIntent().getBooleanExtra("immediate_login", false)) {
+		if (getIntent().getBooleanExtra(IMMEDIATE_LOGIN_KEY, false)) {
 			overridePendingTransition(0, 0);
 		}
 	}

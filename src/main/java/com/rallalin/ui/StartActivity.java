@@ -24,10 +24,10 @@ public class StartActivity extends SherlockActivity implements Consts {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		prefsCredentials = getSharedPreferences("home_scouting_user_credentials", MODE_PRIVATE);
+		prefsCredentials = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-		if (prefsCredentials.contains("is_from_logout")) {
-			boolean isFromLogout = prefsCredentials.getBoolean("is_from_logout", true);
+		if (prefsCredentials.contains(PREFS_FROM_LOGOUT)) {
+			boolean isFromLogout = prefsCredentials.getBoolean(PREFS_FROM_LOGOUT, true);
 			if (!isFromLogout) {
 				Intent intent = new Intent(this, SignInActivity.class);
 				startActivity(intent);

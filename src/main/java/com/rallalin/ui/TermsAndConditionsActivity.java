@@ -32,9 +32,9 @@ public class TermsAndConditionsActivity extends SherlockActivity implements Cons
 		
 		getSupportActionBar().hide();
 		
-		aboutIndex = getIntent().getIntExtra("aboutIndex", 0);
+		aboutIndex = getIntent().getIntExtra(ABOUT_CATEGORY_INDEX, 0);
 		
-		data = (BuyerScopeResponse) getIntent().getSerializableExtra("aboutData");
+		data = (BuyerScopeResponse) getIntent().getSerializableExtra(ABOUT_DATA);
 		
 		svScrollView = (ScrollView) findViewById(R.id.sv_terms_and_conditions);
 		

@@ -277,16 +277,16 @@ public class VIPCodeActivity extends SherlockActivity implements
 		case 4:
 		case 6:
 			intent = new Intent(this, NewUserWelcomeActivity.class);
-			intent.putExtra("buyer_scope", data);
-			intent.putExtra("email_address", data.getEmailAddress());
+			intent.putExtra(BUYER_SCOPE_KEY, data);
+			intent.putExtra(EMAIL_ADDRESS_KEY, data.getEmailAddress());
 			startActivity(intent);
 			break;
 		case 2:
 		case 11:
 			// Only the message and email are passed here, not the whole response.
 			intent = new Intent(this, SignInActivity.class);
-			intent.putExtra("message", data.getMessageText());
-			intent.putExtra("email_address", data.getEmailAddress());
+			intent.putExtra(MESSAGE_KEY, data.getMessageText());
+			intent.putExtra(EMAIL_ADDRESS_KEY, data.getEmailAddress());
 			startActivity(intent);
 			break;
 		case 3:
@@ -299,16 +299,16 @@ public class VIPCodeActivity extends SherlockActivity implements
 		case 5:
 		case 14:
 			intent = new Intent(this, CreateOrLoginActivity.class);
-			intent.putExtra("buyer_scope", data);
-			intent.putExtra("email_address", data.getEmailAddress());
+			intent.putExtra(BUYER_SCOPE_KEY, data);
+			intent.putExtra(EMAIL_ADDRESS_KEY, data.getEmailAddress());
 			startActivity(intent);
 			break;
 		case 16:
 			// Same target and extras as 5 and 14, plus a flag for this status.
 			intent = new Intent(this,CreateOrLoginActivity.class);
-			intent.putExtra("buyer_scope", data);
-			intent.putExtra("email_address", data.getEmailAddress());
-			intent.putExtra("active_and_cancelled", true);
+			intent.putExtra(BUYER_SCOPE_KEY, data);
+			intent.putExtra(EMAIL_ADDRESS_KEY, data.getEmailAddress());
+			intent.putExtra(ACTIVE_AND_CANCELLED_KEY, true);
 			startActivity(intent);
 			break;
 		}

@@ -89,7 +89,7 @@ public class WebViewActivity extends SlidingActivity
 		setContentView(R.layout.activity_web_view);
 		setBehindContentView(R.layout.list);
 		
-		prefs = getSharedPreferences("home_scouting_user_credentials", 0);
+		prefs = getSharedPreferences(PREFS_NAME, 0);
 		prefsEdit = prefs.edit();
 		
 		slidingMenu = (ListView) findViewById(android.R.id.list);
@@ -116,14 +116,14 @@ public class WebViewActivity extends SlidingActivity
 
 	private void checkForRaitings() {
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		  int launches = pref.getInt("app_launches_key", 1);
+		  int launches = pref.getInt(APP_LAUNCHES_KEY, 1);
 		  if(launches == 4) {
 		    Apptentive.logSignificantEvent(this);
 		  }
 		  else{
 		    launches++;
 		  }
-		  pref.edit().putInt("app_launches_key", launches).commit();
+		  pref.edit().putInt(APP_LAUNCHES_KEY, launches).commit();
 	}
 	
 	private void initApptentiveSurvey() {
@@ -187,10 +187,10 @@ public class WebViewActivity extends SlidingActivity
 	private void parseIntent( Intent intent ) {
 		findViewById(R.id.sub_header).setVisibility(View.GONE);
 		
-		username = intent.getStringExtra("username");
-		password = intent.getStringExtra("password");
-		pageTitle = intent.getStringExtra("display_name_key");
-		returnUrl = prefs.getString("return_url", null);
+		username = intent.getStringExtra(USERNAME_KEY);
+		password = intent.getStringExtra(PASSWORD_KEY);
+		pageTitle = intent.getStringExtra(DISPLAY_NAME_KEY);
+		returnUrl = prefs.getString(RETURN_URL, null);
 		
 		Log.d("WebViewActivity", "username: " + username + 
 				" saved return url: " + returnUrl);
@@ -198,9 +198,9 @@ public class WebViewActivity extends SlidingActivity
 		if(username == null && password == null) {
 			Uri data = intent.getData();
 			String urlData = data.toString();
-			username = prefs.getString("user_id", null);
-			password = prefs.getString("password", null);
-			pageTitle = prefs.getString("display_name_key", null);
+			username = prefs.getString(PREFS_USER_ID, null);
+			password = prefs.getString(PREFS_PASSWORD, null);
+			pageTitle = prefs.getString(PREFS_DISPLAY_NAME, null);
 			
 			Log.d("WebViewActivity", "      coming not from log in screen " +
 									 "username from preferences: " + username +
@@ -210,7 +210,7 @@ public class WebViewActivity extends SlidingActivity
 				getReturnUrlCleaned(urlData);
 			} else {
 				if(getReturnUrlCleaned(urlData)) {
-					prefsEdit.putString("return_url", returnUrl).commit();
+					prefsEdit.putString(RETURN_URL, returnUrl).commit();
 				}
 				
 				goToLogIn();
@@ -258,7 +258,7 @@ public class WebViewActivity extends SlidingActivity
 	private void goToLogIn() {
 		Log.d("WebViewActivity", "  Going to Sign in screen.");
 		Log.d("WebViewActivity", "  Url saved = " + 
-				prefs.getString("return_url", null));
+				prefs.getString(RETURN_URL, null));
 		
 		Intent intent = new Intent(this, SignInActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -394,7 +394,7 @@ public class WebViewActivity extends SlidingActivity
 				Log.d("WebViewActivity", "     post data return url = " + returnUrl);
 				
 				returnUrl = null;
-				prefsEdit.remove("return_url").commit();
+				prefsEdit.remove(RETURN_URL).commit();
 			} else {
 				postData = String.format(
 						"AccessToken=&ExpiresIn=&FacebookUserID=&UserName=%s&Password=%s&RememberMe=yes&IsMobile=true&ReturnUrl=%s",
@@ -488,7 +488,7 @@ public class WebViewActivity extends SlidingActivity
 	}
 
 	public void signOut() {
-		prefsEdit.putBoolean( "is_from_logout", true ).commit();
+		prefsEdit.putBoolean( PREFS_FROM_LOGOUT, true ).commit();
 		Intent intent = new Intent( this, StartActivity.class );
 		intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
 		finish();

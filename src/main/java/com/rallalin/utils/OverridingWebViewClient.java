@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.rallalin.R;
 import com.rallalin.cmn.BuyerEnrollmentResponse;
+import com.rallalin.cmn.Consts;
 import com.rallalin.ui.BusinessCardsWebViewActivity;
 import com.rallalin.ui.SignInActivity;
 import com.rallalin.ui.WebViewActivity;
@@ -65,13 +66,13 @@ public class OverridingWebViewClient extends WebViewClient {
 			
 			final Intent intent = context.getIntent();
 			
-			enrollResponse = (BuyerEnrollmentResponse) intent.getSerializableExtra("enroll_response");
+			enrollResponse = (BuyerEnrollmentResponse) intent.getSerializableExtra(Consts.ENROLL_RESPONSE_KEY);
 			
 			Intent intentNew = new Intent(context, SignInActivity.class);
 			intentNew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentNew.putExtra("username", enrollResponse.getUserName());
-			intentNew.putExtra("password", enrollResponse.getPassword());
-			intentNew.putExtra("immediate_login", true);
+			intentNew.putExtra(Consts.USERNAME_KEY, enrollResponse.getUserName());
+			intentNew.putExtra(Consts.PASSWORD_KEY, enrollResponse.getPassword());
+			intentNew.putExtra(Consts.IMMEDIATE_LOGIN_KEY, true);
 			
 			intentNew.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			context.startActivity(intentNew);
@@ -135,14 +136,14 @@ public class OverridingWebViewClient extends WebViewClient {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				String username = loginValues[1].replace("%40", "@");
 				
-				intent.putExtra("username", username);
-				intent.putExtra("password", loginValues[2]);
+				intent.putExtra(Consts.USERNAME_KEY, username);
+				intent.putExtra(Consts.PASSWORD_KEY, loginValues[2]);
 
 				SharedPreferences prefs = context.getSharedPreferences(
-						"home_scouting_user_credentials", Context.MODE_PRIVATE);
+						Consts.PREFS_NAME, Context.MODE_PRIVATE);
 				
-				prefs.edit().putString("user_id", username).commit();
-				prefs.edit().putString("password", loginValues[2])
+				prefs.edit().putString(Consts.PREFS_USER_ID, username).commit();
+				prefs.edit().putString(Consts.PREFS_PASSWORD, loginValues[2])
 						.commit();
 				
 				context.startActivity(intent);
