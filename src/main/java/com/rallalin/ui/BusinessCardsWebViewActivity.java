@@ -78,7 +78,7 @@ Consts, OnFinishedConnectionCallback{
 	@Override
 	public void onFinishedConnection(WebResponse webResponse) {
 		// Only response code 200 counts as success. Any other code shows the server message.
-		if (webResponse.getReponseCode() == 200) {
+		if (webResponse.getReponseCode() == SUCCESS_CODE) {
 			startWebViewActivity(webResponse);
 		}  else {
 			showAlertDialog(webResponse.getMessage());

@@ -62,7 +62,7 @@ public class CreateOrLoginActivity extends SherlockActivity implements Consts{
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			int width = displaymetrics.widthPixels;
-			width = (int) (width - (width * 0.4));
+			width = (int) (width - (width * TABLET_BLANK_SPACE_RATIO));
 			ViewGroup.LayoutParams lp = sv.getLayoutParams();
 		    lp.width = width;
 		    sv.setLayoutParams(lp);

@@ -314,7 +314,7 @@ public class NewUserWelcomeActivity extends SherlockActivity implements
 	@Override
 	public void onFinishedConnection(WebResponse webResponse) {
 		hideLoadingDialog();
-		if (webResponse.getReponseCode() == 200) {
+		if (webResponse.getReponseCode() == SUCCESS_CODE) {
 			startWebViewActivity(webResponse);
 		} else {
 			showAlertDialog(webResponse.getMessage(), true);

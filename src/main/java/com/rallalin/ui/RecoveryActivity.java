@@ -51,7 +51,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			final int oldWidth = metrics.widthPixels;
-			final int width = (int) (oldWidth - oldWidth*0.4);
+			final int width = (int) (oldWidth - oldWidth*TABLET_BLANK_SPACE_RATIO);
 			ViewGroup.LayoutParams lp = sv.getLayoutParams();
 			lp.width = width;
 			sv.setLayoutParams(lp);
@@ -129,7 +129,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 	@Override
 	public void onFinishedConnection(WebResponse response) {
 		hideLoadingDialog();
-		if (response.getReponseCode() == 200) {
+		if (response.getReponseCode() == SUCCESS_CODE) {
 			Intent intent = new Intent(this, AccountFoundActivity.class);
 			intent.putExtra(RECOVERY_EMAIL, response.getRecip().toString());
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

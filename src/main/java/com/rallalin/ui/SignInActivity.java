@@ -123,7 +123,7 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				final int oldWidth = metrics.widthPixels;
-				final int width = (int) (oldWidth - oldWidth*0.4);
+				final int width = (int) (oldWidth - oldWidth*TABLET_BLANK_SPACE_RATIO);
 				ViewGroup.LayoutParams lp = sv.getLayoutParams();
 				lp.width = width;
 				sv.setLayoutParams(lp);
@@ -269,7 +269,7 @@ public class SignInActivity extends SherlockActivity implements OnFinishedConnec
 	@Override
 	public void onFinishedConnection(WebResponse response) {
 		hideLoadingDialog();
-		if (response.getReponseCode() == 200) {
+		if (response.getReponseCode() == SUCCESS_CODE) {
 			startWebViewActivity(response);
 		} else {
 			if (response.getMessage() != null && !response.getMessage().equals("")) {

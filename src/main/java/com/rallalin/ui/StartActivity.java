@@ -48,7 +48,7 @@ public class StartActivity extends SherlockActivity implements Consts {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			final int oldWidth = metrics.widthPixels;
-			final int width = (int) (oldWidth - oldWidth*0.4);
+			final int width = (int) (oldWidth - oldWidth*TABLET_BLANK_SPACE_RATIO);
 			ViewGroup.LayoutParams lp = sv.getLayoutParams();
 			lp.width = width;
 			sv.setLayoutParams(lp);

@@ -55,7 +55,7 @@ public class TermsAndConditionsActivity extends SherlockActivity implements Cons
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			final int oldWidth = metrics.widthPixels;
-			final int width = (int) (oldWidth - oldWidth*0.4);
+			final int width = (int) (oldWidth - oldWidth*TABLET_BLANK_SPACE_RATIO);
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_terms_and_conditions);
 			ViewGroup.LayoutParams lp = rl.getLayoutParams();
 			lp.width = width;

@@ -65,7 +65,7 @@ public class VIPCodeActivity extends SherlockActivity implements
 			int oldWidth = metrics.widthPixels;
 			// On tablets the scroll view is narrowed to 60% of the screen width, e.g. 1280 px wide
 			// gives 1280 - 512 = 768 px.
-			int width = (int) (oldWidth - (oldWidth * 0.4)); // subtract 40 %
+			int width = (int) (oldWidth - (oldWidth * TABLET_BLANK_SPACE_RATIO)); // subtract 40 %
 			ViewGroup.LayoutParams lp = sv.getLayoutParams();
 			lp.width = width;
 			sv.setLayoutParams(lp);

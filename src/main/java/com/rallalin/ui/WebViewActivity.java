@@ -89,7 +89,7 @@ public class WebViewActivity extends SlidingActivity
 		setContentView(R.layout.activity_web_view);
 		setBehindContentView(R.layout.list);
 		
-		prefs = getSharedPreferences(PREFS_NAME, 0);
+		prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		prefsEdit = prefs.edit();
 		
 		slidingMenu = (ListView) findViewById(android.R.id.list);
@@ -117,7 +117,7 @@ public class WebViewActivity extends SlidingActivity
 	private void checkForRaitings() {
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		  int launches = pref.getInt(APP_LAUNCHES_KEY, 1);
-		  if(launches == 4) {
+		  if(launches == ALLOWED_BEFORE_RAITING) {
 		    Apptentive.logSignificantEvent(this);
 		  }
 		  else{
@@ -270,11 +270,12 @@ public class WebViewActivity extends SlidingActivity
 		if(menuActionBar != null) {
 			menuActionBar.clear();
 			menuActionBar.add( getString( R.string.home_scouting_registered ) )
-												   .setShowAsAction(5);
+												   .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+												   	| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
 		
 		getSlidingMenu().setSlidingEnabled(true);
-		getSlidingMenu().setBehindOffset(convertToDp(80));
+		getSlidingMenu().setBehindOffset(convertToDp(SLIDING_MENU_MARGIN));
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSlidingMenuAdapter();
@@ -315,7 +316,8 @@ public class WebViewActivity extends SlidingActivity
 	@Override
 	public boolean onCreateOptionsMenu( Menu menu ) {
 		menu.add( getString( R.string.home_scouting_registered ) )
-											   .setShowAsAction(5);
+											   .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+											   	| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menuActionBar = menu;
 		return true;
 	}

@@ -56,7 +56,7 @@ public class GetListingUpdateStatistics extends AsyncTask<Void, Integer, String>
 
 			HttpResponse resp = client.execute(getCatalog);
 			StatusLine status = resp.getStatusLine();
-			if (status.getStatusCode() == 200) {
+			if (status.getStatusCode() == SUCCESS_CODE) {
 
 				byte[] buffer = new byte[256];
 
