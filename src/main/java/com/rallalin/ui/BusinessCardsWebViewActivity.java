@@ -121,8 +121,7 @@ Consts, OnFinishedConnectionCallback{
 		StringBuilder sb = new StringBuilder();
 		// The app token is appended to the default user agent rather than replacing it, so the
 		// browser's standard identification is kept.
-		sb.append(webSettings.getUserAgentString()).append(" ")
-		.append("HBMWrapper hbmversion/2.2.6");
+		sb.append(webSettings.getUserAgentString()).append(HBM_WRAPPER_USER_AGENT_ADDON);
 		webSettings.setUserAgentString(sb.toString());
 
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);

@@ -371,7 +371,7 @@ public class WebViewActivity extends SlidingActivity
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setSupportMultipleWindows(true);
 		webSettings.setUserAgentString( webSettings.getUserAgentString() + 
-									    " HBMWrapper hbmversion/2.2.6" );
+									    HBM_WRAPPER_USER_AGENT_ADDON );
 		webView.setScrollBarStyle( View.SCROLLBARS_OUTSIDE_INSET );
 
 		webView.setWebViewClient(webViewClient);
@@ -387,7 +387,7 @@ public class WebViewActivity extends SlidingActivity
 			
 			if(returnUrl != null) {
 				postData = String.format(
-						"AccessToken=&ExpiresIn=&FacebookUserID=&UserName=%s&Password=%s&RememberMe=yes&IsMobile=true&ReturnUrl=%s",
+						POST_SIGN_IN_REQUEST_FORMAT,
 						URLEncoder.encode(username, "UTF-8"),
 						URLEncoder.encode(password, "UTF-8"),
 						returnUrl);
@@ -399,7 +399,7 @@ public class WebViewActivity extends SlidingActivity
 				prefsEdit.remove(RETURN_URL).commit();
 			} else {
 				postData = String.format(
-						"AccessToken=&ExpiresIn=&FacebookUserID=&UserName=%s&Password=%s&RememberMe=yes&IsMobile=true&ReturnUrl=%s",
+						POST_SIGN_IN_REQUEST_FORMAT,
 						URLEncoder.encode(username, "UTF-8"),
 						URLEncoder.encode(password, "UTF-8"),
 						RETURN_URL_DEFAULT);
@@ -417,8 +417,8 @@ public class WebViewActivity extends SlidingActivity
 		
 
 		if (cookie != null) {
-			if(cookie.contains("HBMAppIds")) {
-				int indexStart = cookie.indexOf("HBMAppIds");
+			if(cookie.contains(COOKIE_HBM_APP_IDS)) {
+				int indexStart = cookie.indexOf(COOKIE_HBM_APP_IDS);
 				String hbmAppIds = cookie.substring(indexStart);
 				
 				// The cookie may be the last one in the string, without a trailing ';'

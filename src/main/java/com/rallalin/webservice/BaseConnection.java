@@ -2,6 +2,7 @@ package com.rallalin.webservice;
 
 import android.os.AsyncTask;
 
+import com.rallalin.cmn.Consts;
 import com.rallalin.cmn.WebResponse;
 import com.rallalin.webservice.callback.OnFinishedConnectionCallback;
 
@@ -60,17 +61,17 @@ public abstract class BaseConnection extends AsyncTask<String, Void, WebResponse
 	
 	private void parseResponse() throws JSONException, IOException {
 		JSONObject jsonObject = new JSONObject(result.toString());
-		if(jsonObject.has("message")) {
-			resultResponse.setMessage(jsonObject.getString("message"));
+		if(jsonObject.has(Consts.RESPONSE_KEY_MESSAGE)) {
+			resultResponse.setMessage(jsonObject.getString(Consts.RESPONSE_KEY_MESSAGE));
 		}
-		if(jsonObject.has("displayName")) {
-			resultResponse.setDisplayName(jsonObject.getString("displayName"));
+		if(jsonObject.has(Consts.RESPONSE_KEY_DISPLAY_NAME)) {
+			resultResponse.setDisplayName(jsonObject.getString(Consts.RESPONSE_KEY_DISPLAY_NAME));
 		}
-		if(jsonObject.has("recip")) {
-			resultResponse.setRecip(jsonObject.getString("recip"));
+		if(jsonObject.has(Consts.RESPONSE_KEY_RECIP)) {
+			resultResponse.setRecip(jsonObject.getString(Consts.RESPONSE_KEY_RECIP));
 		}
-		if(jsonObject.has("targetURL")) {
-			resultResponse.setTargetURL(jsonObject.getString("targetURL"));
+		if(jsonObject.has(Consts.RESPONSE_KEY_TARGET_URL)) {
+			resultResponse.setTargetURL(jsonObject.getString(Consts.RESPONSE_KEY_TARGET_URL));
 		}
 		resultResponse.setReponseCode(responseCode);
 	}

@@ -111,7 +111,7 @@ public class GetListingUpdateStatistics extends AsyncTask<Void, Integer, String>
 	 */
 	private String getUrl() {
 		StringBuffer buff = new StringBuffer();
-		buff.append("https://app.portal.example/").append("ExternalService/GetListingUpdateStatistics");
+		buff.append("https://app.portal.example/").append(API_LISTINGS);
 		return buff.toString();
 	}
 }

@@ -101,7 +101,7 @@ public class PostBuyerEnrollment extends
 	 */
 	private String getUrl() {
 		StringBuffer url = new StringBuffer();
-		url.append("https://app.portal.example/").append("ExternalService/NativeAppBuyerEnrollment");
+		url.append("https://app.portal.example/").append(API_ENROLLMENT);
 		return url.toString();
 
 	}

@@ -99,7 +99,7 @@ public class PostBuyerScope extends
 	 */
 	private String getUrl() {
 		StringBuffer url = new StringBuffer();
-		url.append("https://app.portal.example/").append("ExternalService/GetBuyerScope");
+		url.append("https://app.portal.example/").append(API_BUYER_SCOPE);
 		return url.toString();
 
 	}
