@@ -104,7 +104,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 		}
 		
 		if(!"".equals(userId)) {
-			new RecoveryConnection(this).execute(new String[] {METHOD_BY_USER_ID, userId});
+			new RecoveryConnection(this).execute(METHOD_BY_USER_ID, userId);
 			showLoadintDialog();
 			return;
 		}
@@ -115,7 +115,7 @@ public class RecoveryActivity extends SherlockActivity implements OnFinishedConn
 		}
 		
 		if(!"".equals(email)) {
-			new RecoveryConnection(this).execute(new String[] {METHOD_BY_EMAIL, email});
+			new RecoveryConnection(this).execute(METHOD_BY_EMAIL, email);
 			showLoadintDialog();
 			return;
 		}

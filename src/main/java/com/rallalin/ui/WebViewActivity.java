@@ -330,11 +330,7 @@ public class WebViewActivity extends SlidingActivity
 	
 	public int convertToDp(int input) {
 		final float scale = this.getResources().getDisplayMetrics().density;
-		
-		int padding_in_dp = input;
-		int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-		
-		return padding_in_px;
+		return (int) (input * scale + 0.5f);
 	}
 	
 	@Override

@@ -134,9 +134,8 @@ public class CustomWebChromeClient extends WebChromeClient {
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage cm) {
 
-		Log.d("Show JS message ", new StringBuilder().append(cm.message())
-				.append(" -- From line ").append(cm.lineNumber()).append(" of ")
-				.append(cm.sourceId()).toString());
+		Log.d("Show JS message ", cm.message() + " -- From line "
+				+ cm.lineNumber() + " of " + cm.sourceId());
 
 		if (cm.message().contains("facebookConnect")
 				&& cm.message().contains("failure")) {
