@@ -32,9 +32,9 @@ public class BusinessCardsWebViewActivity extends SherlockActivity implements
 Consts, OnFinishedConnectionCallback{
 
 	/**
-	 * 5 * 1024 * 1024 bytes, used as the app cache size limit.
+	 * The app cache size limit.
 	 */
-	private static final int FIVE_MEGABYTES = 5242880;
+	private static final int FIVE_MEGABYTES = 1024 * 1024 * 5;
 	public static final int ABOUT_PAGE_REQUEST_CODE = 1;
 	private WebView webView;
 	private WebSettings webSettings;

@@ -275,7 +275,7 @@ public class WebViewActivity extends SlidingActivity
 		}
 		
 		getSlidingMenu().setSlidingEnabled(true);
-		getSlidingMenu().setBehindOffset(convertToDp(SLIDING_MENU_MARGIN));
+		getSlidingMenu().setBehindOffset(convertDpToPx(SLIDING_MENU_MARGIN));
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSlidingMenuAdapter();
@@ -328,7 +328,7 @@ public class WebViewActivity extends SlidingActivity
 						android.R.layout.simple_list_item_1, slidingMenuItems ));
 	}
 	
-	public int convertToDp(int input) {
+	public int convertDpToPx(int input) {
 		final float scale = this.getResources().getDisplayMetrics().density;
 		return (int) (input * scale + 0.5f);
 	}
